@@ -398,4 +398,31 @@ public class PreferenceHelper {
         return ((Integer)PreferenceStore.get(context,"preference_file_config","0551aa3fb687804a5d64f2cb4de2d9e2",
                 Integer.class,1)).intValue();
     }
+
+    //锁屏
+    public static boolean isLockDisabled(Context context) {
+        return ((Boolean) PreferenceStore.get(context, "preference_file_config", "lock_disabled",
+                Boolean.class, false)).booleanValue();
+    }
+
+    public static boolean isLockSwitchOn(Context context) {
+        return ((Boolean) PreferenceStore.get(context, "preference_file_config", "lock_switch",
+                Boolean.class, false)).booleanValue();
+    }
+
+    public static String getLockConfig(Context context) {
+        return (String) PreferenceStore.get(context, "preference_file_config", "lock_config",
+                String.class, "");
+    }
+
+    //解锁结果页
+    public static boolean isResultSwitchOn(Context context) {
+        return ((Boolean) PreferenceStore.get(context, "preference_file_config", "result_switch",
+                Boolean.class, false)).booleanValue();
+    }
+
+    public static String getResultConfig(Context context) {
+        return (String) PreferenceStore.get(context, "preference_file_config", "result_config",
+                String.class, "");
+    }
 }

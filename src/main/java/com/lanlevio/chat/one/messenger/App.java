@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.dc.AdManager;
 import com.dc.BaseApplication;
-import com.dc.common.analytics.AnalyticsTracker;
 import com.dc.ads.Logger;
+import com.dc.ads.StatsReporter;
 
 public class App extends BaseApplication {
     public static int startupFlag = 0;
@@ -17,7 +17,7 @@ public class App extends BaseApplication {
         // appContext is assigned before the AdManager init, so it is already set while that init
         // runs.
         appContext = getApplicationContext();
-        AnalyticsTracker.init(getApplicationContext(), "UA-XXXXXXXXX-X");
+        StatsReporter.init(getApplicationContext());
         Logger.setEnabled(false);
         AdManager.getInstance(appContext).init();
     }

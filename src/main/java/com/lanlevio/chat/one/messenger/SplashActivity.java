@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.lanlevio.chat.one.messenger.out.lock.SupportService;
 import com.dc.BaseActivity;
-import com.dc.EventTracker;
 import com.dc.NetworkUtils;
+import com.dc.ads.StatsReporter;
 import com.dc.ads.service.AdCacheService;
 import com.dc.ads.core.interstitial.listener.AdCallback;
 
@@ -58,7 +58,7 @@ public class SplashActivity  extends BaseActivity {
         startChecking();
     }
     private void startChecking() {
-        EventTracker.logEvent("entry_startup_activity_count");
+        StatsReporter.trackEvent("entry_startup_activity_count");
         final Intent myBackground12 = new Intent(this, SupportService.class);
         App.startupFlag = 1;
         startService(myBackground12);
@@ -89,7 +89,7 @@ public class SplashActivity  extends BaseActivity {
     }
 
     private void goToMain() {
-        EventTracker.logEvent("entry_startup_activity_appicon_count");
+        StatsReporter.trackEvent("entry_startup_activity_appicon_count");
         Intent intent = new Intent(SplashActivity.this, MainActivity.class);
         startActivity(intent);
         finish();

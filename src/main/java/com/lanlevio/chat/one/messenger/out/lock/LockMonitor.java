@@ -16,7 +16,7 @@ import com.lanlevio.chat.one.messenger.App;
 import com.lanlevio.chat.one.messenger.out.statistic.StatisticResultActivity;
 import com.dc.PreferenceStore;
 import com.dc.ads.PreferenceHelper;
-import com.dc.data.bean.KeyguardConfigBean;
+import com.dc.core.bean.KeyguardConfigBean;
 import com.dc.data.time.HourProvider;
 
 import java.util.ArrayList;
@@ -263,17 +263,17 @@ public class LockMonitor {
                 if (!outer.coverOpen) {
                     // Closing a cover asks the charging screen to finish via the package-scoped
                     // action "<package>.action_finish_quick_charging".
-                    outer.service.sendBroadcast(new Intent(App.context.getPackageName() + ".action_finish_quick_charging"));
+                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.samsung.ssrm.COVER_OPEN")) { //samsung cover
                 outer.coverOpen = intent.getBooleanExtra("coverOpen", false);
                 if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.context.getPackageName() + ".action_finish_quick_charging"));
+                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.huawei.android.cover.STATE")) { //huawei cover
                 outer.coverOpen = intent.getBooleanExtra("coverOpen", false);
                 if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.context.getPackageName() + ".action_finish_quick_charging"));
+                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.lge.android.intent.action.ACCESSORY_COVER_EVENT")) {//LG cover
                 int code = intent.getIntExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0);
@@ -281,7 +281,7 @@ public class LockMonitor {
                 // cover actions default to closed when their extra is missing.
                 outer.coverOpen = code == 0;
                 if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.context.getPackageName() + ".action_finish_quick_charging"));
+                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals(Intent.ACTION_USER_PRESENT) || action.equals("com.deep.speed.clean.PRIVATE_ACTION_USER_PRESENT")) {
                 long lastShowTime = PreferenceHelper.getLastUnlockShowTime(context);
@@ -380,7 +380,7 @@ public class LockMonitor {
                 case TelephonyManager.CALL_STATE_RINGING:
                     outer.inCall = true;
                     // A ringing call also closes the charging screen.
-                    outer.service.sendBroadcast(new Intent(App.context.getPackageName() + ".action_finish_quick_charging"));
+                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                     break;
 
                 //phone is taking or dialing

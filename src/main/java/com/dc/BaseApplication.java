@@ -1,0 +1,9 @@
+package com.dc;
+
+import android.app.Application;
+
+/**
+ * The app's Application base.
+ */
+public class BaseApplication extends Application {
+}

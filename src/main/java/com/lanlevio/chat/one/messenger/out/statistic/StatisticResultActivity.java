@@ -1,0 +1,73 @@
+package com.lanlevio.chat.one.messenger.out.statistic;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+
+import com.dc.BaseActivity;
+import com.dc.ads.PreferenceHelper;
+import com.dc.ads.service.AdCacheService;
+import com.lanlevio.chat.one.messenger.MainContentView;
+
+/**
+ * Shown after an unlock: the launch statistics and the ad slot it was started with.
+ */
+public class StatisticResultActivity extends BaseActivity {
+    private static final String EXTRA_SLOT = "slot";
+
+    private int adSlot;
+    private FrameLayout adContainer;
+    private MainContentView contentView;
+
+    public static void start(Context context, int slot) {
+        Intent intent = new Intent(context, StatisticResultActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(EXTRA_SLOT, slot);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        adSlot = getIntent().getIntExtra(EXTRA_SLOT, 0);
+        AdCacheService.loadAd(adSlot);
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        FrameLayout container = new FrameLayout(this);
+        contentView = new MainContentView(this);
+        container.addView(contentView);
+        adContainer = new FrameLayout(this);
+        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(-1, -2);
+        adLp.gravity = Gravity.BOTTOM;
+        container.addView(adContainer, adLp);
+        setContentView(container);
+        PreferenceHelper.setLastUnlockShowTime(getApplicationContext(), System.currentTimeMillis());
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        contentView.refresh();
+        AdCacheService.showAd(adSlot, adContainer);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AdCacheService.destroyAd(adSlot);
+        super.onDestroy();
+    }
+}
