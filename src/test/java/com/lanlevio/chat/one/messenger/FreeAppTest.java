@@ -46,8 +46,7 @@ public class FreeAppTest {
         String[] labels = activity.getResources().getStringArray(R.array.app_labels);
         assertEquals(labels.length, grid.getAdapter().getItemCount());
         assertEquals("Facebook", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_app_name)).getText());
-        FrameLayout adContainer = (FrameLayout) ((FrameLayout) grid.getParent()).getChildAt(1);
-        assertEquals("Ad slot 31", ((TextView) adContainer.getChildAt(0)).getText());
+        assertEquals("Ad slot 31", TestSupport.adShown(((FrameLayout) grid.getParent()).getChildAt(1)));
         assertTrue(upFinishes(activity));
     }
 

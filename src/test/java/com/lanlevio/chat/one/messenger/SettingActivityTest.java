@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,8 +37,7 @@ public class SettingActivityTest {
     public void showsVersionAndBannerAndUpFinishes() {
         SettingActivity activity = open();
         assertEquals("1.0.1", ((TextView) activity.findViewById(R.id.tv_verson_number)).getText());
-        FrameLayout adContainer = activity.findViewById(R.id.ad_container);
-        assertEquals("Ad slot 32", ((TextView) adContainer.getChildAt(0)).getText());
+        assertEquals("Ad slot 32", TestSupport.adShown(activity.findViewById(R.id.ad_container)));
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
     }

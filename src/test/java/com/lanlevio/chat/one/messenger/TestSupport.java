@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -71,6 +72,23 @@ public class TestSupport {
                 T found = find(group.getChildAt(i), type);
                 if (found != null) {
                     return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The text of the ad stand-in's placeholder under root, or null. */
+    public static String adShown(View root) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith("Ad slot")) {
+            return ((TextView) root).getText().toString();
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                String shown = adShown(group.getChildAt(i));
+                if (shown != null) {
+                    return shown;
                 }
             }
         }
