@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
-import android.view.Gravity;
 import android.view.MenuItem;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import com.dc.BaseActivity;
 import com.dc.ads.PreferenceHelper;
@@ -39,13 +39,12 @@ public class StatisticResultActivity extends BaseActivity {
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        FrameLayout container = new FrameLayout(this);
+        LinearLayout container = new LinearLayout(this);
+        container.setOrientation(LinearLayout.VERTICAL);
         contentView = new MainContentView(this);
-        container.addView(contentView);
+        container.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
         adContainer = new FrameLayout(this);
-        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(-1, -2);
-        adLp.gravity = Gravity.BOTTOM;
-        container.addView(adContainer, adLp);
+        container.addView(adContainer, new LinearLayout.LayoutParams(-1, -2));
         setContentView(container);
         PreferenceHelper.setLastUnlockShowTime(getApplicationContext(), System.currentTimeMillis());
     }
