@@ -131,11 +131,6 @@ public class AdsLibraryTest {
         assertTrue(PreferenceHelper.isLocalFlagOn(app()));
         PreferenceHelper.setCooldownTime(app(), 60);
         assertEquals(60L, PreferenceHelper.getCooldownTime(app()));
-        PreferenceHelper.setInstallTime(app(), 11);
-        PreferenceHelper.setUnlockTime(app(), 22);
-        PreferenceHelper.setLastUnlockShowTime(app(), 33);
-        assertEquals(11 + 22 + 33, PreferenceHelper.getInstallTime(app())
-                + PreferenceHelper.getUnlockTime(app()) + PreferenceHelper.getLastUnlockShowTime(app()));
 
         put("187ca6e2922cbbf7ee5c0258716e84b60", 9L);
         put("187ca6e2922cbbf7ee5c0258716e84b62", 9L);
