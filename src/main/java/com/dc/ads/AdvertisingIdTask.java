@@ -14,7 +14,7 @@ public class AdvertisingIdTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return loadAdvertisingId((Void[]) params);
+        return loadAdvertisingId();
     }
 
     protected String loadAdvertisingId(Void... voids) {

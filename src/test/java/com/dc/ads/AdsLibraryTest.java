@@ -155,6 +155,7 @@ public class AdsLibraryTest {
             idle(0);
         }
         assertEquals("android-id", PreferenceHelper.getAdId(app()));
+        assertEquals("", new AdvertisingIdTask(app()).execute().get());
     }
 
     @Test

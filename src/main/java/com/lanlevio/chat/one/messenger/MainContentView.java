@@ -269,7 +269,7 @@ public class MainContentView extends FrameLayout {
                 percentView = itemView.findViewById(R.id.launch_percent);
                 timeView = itemView.findViewById(R.id.launch_time);
                 countView = itemView.findViewById(R.id.launch_count);
-                dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+                dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             }
 
             void bind(AppUsageRecord record, int totalLaunches) {
@@ -296,6 +296,13 @@ public class MainContentView extends FrameLayout {
                     countView.setText(record.getLaunchCount() + "");
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    // An app removed since the list was read: a recycled row must not keep the
+                    // previous app's name, icon and stats.
+                    appNameView.setText(record.getPackageName());
+                    iconView.setImageDrawable(null);
+                    timeView.setText("");
+                    percentView.setText("");
+                    countView.setText("");
                 }
             }
         }

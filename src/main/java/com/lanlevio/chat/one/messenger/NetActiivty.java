@@ -155,6 +155,7 @@ public class NetActiivty  extends BaseActivity {
     protected void onDestroy() {
         // The ad slot is released before super.onDestroy.
         AdCacheService.destroyAd(30);
+        webView.destroy();
         super.onDestroy();
     }
 

@@ -83,7 +83,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 data.putExtra(Intent.EXTRA_EMAIL, "support@mail.example");
                 // 设置邮件标题
                 data.putExtra(Intent.EXTRA_SUBJECT, "");
-                data.putExtra(Intent.EXTRA_CC, "support@mail.example");
+                data.putExtra(Intent.EXTRA_CC, new String[]{"support@mail.example"});
                 // A later put with the same key replaces the earlier one, so EXTRA_EMAIL ends up
                 // holding this String array.
                 data.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});

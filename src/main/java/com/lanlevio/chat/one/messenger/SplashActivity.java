@@ -101,6 +101,7 @@ public class SplashActivity  extends BaseActivity {
     }
     @Override
     protected void onDestroy() {
+        checkHandler.removeCallbacksAndMessages(null);
         AdCacheService.destroyAd(7);
         AdCacheService.destroyAd(28);
         super.onDestroy();

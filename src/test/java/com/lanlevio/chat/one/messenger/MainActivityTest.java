@@ -28,6 +28,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,12 +67,13 @@ public class MainActivityTest {
 
     @Test
     public void listShowsLaunchStatsAndIsReadAgainOnResume() {
-        store.insertRecord(record("org.example.chat", 3, 1700000000000L));
+        long time = 1700000000000L - TimeZone.getDefault().getOffset(1700000000000L);
+        store.insertRecord(record("org.example.chat", 3, time));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         View chatRow = row(controller.get(), "Chat");
         assertEquals("100%", text(chatRow, R.id.launch_percent));
         assertEquals("3", text(chatRow, R.id.launch_count));
-        assertTrue(text(chatRow, R.id.launch_time).startsWith("2023-11-1"));
+        assertEquals("2023-11-14 22:13", text(chatRow, R.id.launch_time));
         View mailRow = row(controller.get(), "Mail");
         assertEquals("0%", text(mailRow, R.id.launch_percent));
         assertEquals("0", text(mailRow, R.id.launch_count));
@@ -101,7 +103,9 @@ public class MainActivityTest {
 
         // A package gone since the list was read is still counted, but nothing is started.
         shadowOf(app().getPackageManager()).removePackage("org.example.mail");
-        row(activity, "Mail").performClick();
+        find(activity.findViewById(android.R.id.content), RecyclerView.class).getAdapter().notifyDataSetChanged();
+        TestSupport.idle(0);
+        row(activity, "org.example.mail").performClick();
         assertNull(nextStarted());
         assertEquals(1, store.findRecord("org.example.mail").getLaunchCount());
     }

@@ -2,6 +2,7 @@ package com.lanlevio.chat.one.messenger;
 
 import static com.lanlevio.chat.one.messenger.TestSupport.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,12 @@ public class StartTest {
             intent = TestSupport.nextStarted();
         }
         assertEquals(Arrays.asList("SplashActivity", "MainActivity"), opened);
+    }
+
+    @Test
+    public void splashGoneBeforeItsDelayOpensNothing() {
+        Robolectric.buildActivity(SplashActivity.class).setup().destroy();
+        TestSupport.idle(1500);
+        assertNull(TestSupport.nextStarted());
     }
 }

@@ -409,6 +409,7 @@ public class LockMonitor {
         // Cleared first, so a new instance can be built even if unregistering throws, for example
         // when the receiver is no longer registered.
         LockMonitor.instance = null;
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         try {
             this.service.unregisterReceiver(screenReceiver);
         } catch (Exception e) {

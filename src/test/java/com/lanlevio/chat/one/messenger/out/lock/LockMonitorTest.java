@@ -244,5 +244,9 @@ public class LockMonitorTest {
         service = null;
         assertEquals(receivers - 1, shadowOf(app()).getRegisteredReceivers().size());
         assertNull(deliver(Intent.ACTION_SCREEN_ON, 2010));
+        shadowOf(app()).clearBroadcastIntents();
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(shadowOf(app()).getBroadcastIntents().isEmpty());
     }
 }
