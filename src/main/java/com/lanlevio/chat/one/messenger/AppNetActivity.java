@@ -99,7 +99,6 @@ public class AppNetActivity extends BaseActivity {
                             public void onAdClosed() {
                                 view.getContext().startActivity(intent);
                                 AdCacheService.destroyAd(8);
-                                // -------------------------- AD LOAD ------------------------------------//
                                 AdCacheService.loadAd(8);
                             }
                         })) {
@@ -144,13 +143,11 @@ public class AppNetActivity extends BaseActivity {
             nameView = itemView.findViewById(R.id.tv_app_name);
         }
     }
-    // -------------------------- AD ON RESUME ------------------------------------//
     @Override
     protected void onResume() {
         super.onResume();
         AdCacheService.showAd(31, adContainer);
     }
-    // -------------------------- AD ON DESTROY ------------------------------------//
     @Override
     protected void onDestroy() {
         // The ad slot is released before super.onDestroy.

@@ -169,7 +169,6 @@ public class MainContentView extends FrameLayout {
                             public void onAdClosed() {
                                 launchApp(view.getContext(), packageName);
                                 AdCacheService.destroyAd(8);
-                                // -------------------------- AD LOAD ------------------------------------//
                                 AdCacheService.loadAd(8);
                             }
                         })) {

@@ -50,7 +50,6 @@ public class NetActiivty  extends BaseActivity {
         contentLayout.addView(webView);
         FrameLayout containerLayout = new FrameLayout(getApplicationContext());
         containerLayout.addView(contentLayout,  new FrameLayout.LayoutParams(-1,-1));
-        // -------------------------- AD VIEW ADD ------------------------------------//
         adContainer = new FrameLayout(getApplicationContext());
         FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(-1,-2);
         adLp.gravity = Gravity.BOTTOM;
@@ -144,13 +143,11 @@ public class NetActiivty  extends BaseActivity {
             super.onBackPressed();
         }
     }
-    // -------------------------- AD ON RESUME ------------------------------------//
     @Override
     protected void onResume() {
         super.onResume();
         AdCacheService.showAd(30, adContainer);
     }
-    // -------------------------- AD ON DESTROY ------------------------------------//
     @Override
     protected void onDestroy() {
         // The ad slot is released before super.onDestroy.

@@ -106,13 +106,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             default:
         }
     }
-    // -------------------------- AD ON RESUME ------------------------------------//
     @Override
     protected void onResume() {
         super.onResume();
         AdCacheService.showAd(32, adContainer);
     }
-    // -------------------------- AD ON DESTROY ------------------------------------//
     @Override
     protected void onDestroy() {
         // The ad slot is released before super.onDestroy.
