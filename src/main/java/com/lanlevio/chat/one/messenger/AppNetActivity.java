@@ -68,7 +68,7 @@ public class AppNetActivity extends BaseActivity {
         adContainer = new FrameLayout(getApplicationContext());
         // Banner container is full width with wrap-content height and is pinned to the bottom,
         // above the grid.
-        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLp.gravity = Gravity.BOTTOM;
         container.addView(adContainer, adLp);
         setContentView(container);

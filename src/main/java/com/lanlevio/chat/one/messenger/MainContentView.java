@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.DividerItemDecoration;
@@ -57,7 +58,7 @@ public class MainContentView extends FrameLayout {
     private void initViews(Context context) {
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         addView(layout);
         View headView = LayoutInflater.from(context).inflate(R.layout.item_head, null);
         layout.addView(headView);
@@ -65,7 +66,7 @@ public class MainContentView extends FrameLayout {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         DividerItemDecoration decoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         GradientDrawable drawable = new GradientDrawable();
-        drawable.setColor(0xFF888888);
+        drawable.setColor(Color.GRAY);
         // Only the 1 px height matters for a vertical divider. The width is read before any
         // measure pass.
         drawable.setSize(recyclerView.getMeasuredWidth(), 1);
@@ -73,7 +74,7 @@ public class MainContentView extends FrameLayout {
         recyclerView.addItemDecoration(decoration);
         adapter = new StatAdapter();
         recyclerView.setAdapter(adapter);
-        layout.addView(recyclerView,  new FrameLayout.LayoutParams(-1,-1));
+        layout.addView(recyclerView,  new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ImageView freeAppView = new ImageView(context);
         freeAppView.setImageResource(R.mipmap.menu_free_app);
         // A 70 dp square, 20 dp from the bottom and right edges. It sits over the list because it

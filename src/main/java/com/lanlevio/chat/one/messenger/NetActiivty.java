@@ -1,12 +1,14 @@
 package com.lanlevio.chat.one.messenger;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -42,16 +44,16 @@ public class NetActiivty  extends BaseActivity {
         LinearLayout contentLayout = new LinearLayout(getApplicationContext());
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         progressBar = new ProgressBar(getApplicationContext(),null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setBackgroundColor(0xFFFFFFFF);
+        progressBar.setBackgroundColor(Color.WHITE);
         // The progress bar is full width and 20 px high.
-        contentLayout.addView(progressBar,  new LinearLayout.LayoutParams(-1,20));
+        contentLayout.addView(progressBar,  new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 20));
         webView = new WebView(getApplicationContext());
         configureWebView(webView);
         contentLayout.addView(webView);
         FrameLayout containerLayout = new FrameLayout(getApplicationContext());
-        containerLayout.addView(contentLayout,  new FrameLayout.LayoutParams(-1,-1));
+        containerLayout.addView(contentLayout,  new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adContainer = new FrameLayout(getApplicationContext());
-        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(-1,-2);
+        FrameLayout.LayoutParams adLp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         adLp.gravity = Gravity.BOTTOM;
         containerLayout.addView(adContainer, adLp);
         setContentView(containerLayout);

@@ -441,7 +441,7 @@ public class LockMonitor {
 
         if (service == null) {
             isForeground = false;
-        } else if (Build.VERSION.SDK_INT >= 20) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 
             ActivityManager mActivityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> proList = mActivityManager.getRunningAppProcesses();

@@ -4,10 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -48,12 +50,12 @@ public class LockScreenActivity extends BaseActivity {
         TextClock clock = new TextClock(this);
         clock.setFormat24Hour("HH:mm");
         clock.setFormat12Hour("hh:mm");
-        clock.setTextColor(0xFFFFFFFF);
+        clock.setTextColor(Color.WHITE);
         clock.setTextSize(64);
         clock.setGravity(Gravity.CENTER);
-        contentLayout.addView(clock, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(clock, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adContainer = new FrameLayout(this);
-        contentLayout.addView(adContainer, new LinearLayout.LayoutParams(-1, -2));
+        contentLayout.addView(adContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         ViewPager viewPager = new ViewPager(this);
         // The content is the first page; paging on to the empty page unlocks.

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -42,9 +43,9 @@ public class StatisticResultActivity extends BaseActivity {
         LinearLayout container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
         contentView = new MainContentView(this);
-        container.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
+        container.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         adContainer = new FrameLayout(this);
-        container.addView(adContainer, new LinearLayout.LayoutParams(-1, -2));
+        container.addView(adContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         setContentView(container);
         PreferenceHelper.setLastUnlockShowTime(getApplicationContext(), System.currentTimeMillis());
     }
