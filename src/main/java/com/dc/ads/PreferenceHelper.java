@@ -9,7 +9,6 @@ import com.dc.PreferenceStore;
 import com.dc.StringUtil;
 import com.dc.core.bean.KeyguardConfigBean;
 
-import java.util.Iterator;
 import java.util.List;
 
 public class PreferenceHelper {
@@ -71,7 +70,7 @@ public class PreferenceHelper {
                 }
             }
         };
-        adIdTask.execute(new Void[0]);
+        adIdTask.execute();
 
         adId = readAdIdCache(context);
         return adId == null ? "none" : adId;
@@ -154,13 +153,11 @@ public class PreferenceHelper {
         if (manager == null) {
             appName = "";
         } else {
-            List list = manager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
             if (list == null || list.size() == 0) {
                 appName = "";
             } else {
-                for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
-                    ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo) iterator
-                            .next();
+                for (ActivityManager.RunningAppProcessInfo process : list) {
 
                     if (process.pid == pid) {
                         appName = process.processName;

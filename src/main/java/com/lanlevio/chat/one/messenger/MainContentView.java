@@ -145,8 +145,7 @@ public class MainContentView extends FrameLayout {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistic, null);
-            StatViewHolder sVH = new StatViewHolder(view);
-            return sVH;
+            return new StatViewHolder(view);
         }
 
         @Override

@@ -116,20 +116,18 @@ public class NetActiivty  extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean rt;
                 if (!TextUtils.isEmpty(url)) {
                     // http and https links load inside this WebView, and returning true stops the
                     // default handling. Empty URLs and other schemes go to the default behaviour.
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         view.loadUrl(url);
-                        rt = true;
+                        return true;
                     } else {
-                        rt = super.shouldOverrideUrlLoading(view, url);
+                        return super.shouldOverrideUrlLoading(view, url);
                     }
                 } else {
-                    rt = super.shouldOverrideUrlLoading(view, url);
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
-                return rt;
             }
         });
 

@@ -47,13 +47,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         adContainer = findViewById(R.id.ad_container);
-        RelativeLayout feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
+        RelativeLayout feedbackLayout = findViewById(R.id.rl_feedback);
         feedbackLayout.setOnClickListener(this);
-        RelativeLayout privacyLayout = (RelativeLayout) findViewById(R.id.rl_privacy);
+        RelativeLayout privacyLayout = findViewById(R.id.rl_privacy);
         privacyLayout.setOnClickListener(this);
-        TextView versionView = (TextView) findViewById(R.id.tv_verson_number);
+        TextView versionView = findViewById(R.id.tv_verson_number);
         versionView.setText("1.0.1");
-        final ImageView notificationSwitch = (ImageView) findViewById(R.id.notification_switch);
+        final ImageView notificationSwitch = findViewById(R.id.notification_switch);
         boolean isNotificationEnabled = NotificationSettings.getInstance().isEnabled(getApplicationContext());
         // On open, the switch image reflects the stored notification state.
         notificationSwitch.setImageResource(isNotificationEnabled ? R.mipmap.switch_on : R.mipmap.switch_off);

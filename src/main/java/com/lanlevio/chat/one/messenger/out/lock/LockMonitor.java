@@ -46,7 +46,7 @@ public class LockMonitor {
     private TelephonyManager telephonyManager;
 
     private LockMonitor(SupportService service) {
-        this.screenReceiver = new ScreenReceiver(this);;
+        this.screenReceiver = new ScreenReceiver(this);
         this.phoneListener = new CallStateListener(this);
         // Assumed on at construction, before any screen broadcast arrives.
         this.screenOn = true;
