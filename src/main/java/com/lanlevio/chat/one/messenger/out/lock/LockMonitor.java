@@ -46,8 +46,8 @@ public class LockMonitor {
     private TelephonyManager telephonyManager;
 
     private LockMonitor(SupportService service) {
-        this.screenReceiver = new ScreenReceiver(this);
-        this.phoneListener = new CallStateListener(this);
+        this.screenReceiver = new ScreenReceiver();
+        this.phoneListener = new CallStateListener();
         // Assumed on at construction, before any screen broadcast arrives.
         this.screenOn = true;
         this.service = service;
@@ -91,12 +91,6 @@ public class LockMonitor {
 
     class ScreenReceiver extends BroadcastReceiver {
 
-        private final LockMonitor outer;
-
-        ScreenReceiver(LockMonitor outer) {
-            this.outer = outer;
-        }
-
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
@@ -123,7 +117,7 @@ public class LockMonitor {
 
             } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 
-                outer.screenOn = true;
+                screenOn = true;
 
                 locked = PreferenceHelper.isLockDisabled(context);
                 if (locked) {
@@ -257,31 +251,31 @@ public class LockMonitor {
                 }, 2010);
 
             } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
-                outer.screenOn = false;
+                screenOn = false;
             } else if (action.equals("com.samsung.cover.OPEN")) {
-                outer.coverOpen = intent.getBooleanExtra("coverOpen", false);
-                if (!outer.coverOpen) {
+                coverOpen = intent.getBooleanExtra("coverOpen", false);
+                if (!coverOpen) {
                     // Closing a cover asks the charging screen to finish via the package-scoped
                     // action "<package>.action_finish_quick_charging".
-                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
+                    service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.samsung.ssrm.COVER_OPEN")) { //samsung cover
-                outer.coverOpen = intent.getBooleanExtra("coverOpen", false);
-                if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
+                coverOpen = intent.getBooleanExtra("coverOpen", false);
+                if (!coverOpen) {
+                    service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.huawei.android.cover.STATE")) { //huawei cover
-                outer.coverOpen = intent.getBooleanExtra("coverOpen", false);
-                if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
+                coverOpen = intent.getBooleanExtra("coverOpen", false);
+                if (!coverOpen) {
+                    service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals("com.lge.android.intent.action.ACCESSORY_COVER_EVENT")) {//LG cover
                 int code = intent.getIntExtra("com.lge.intent.extra.ACCESSORY_COVER_STATE", 0);
                 // Extra value 0 means open, and a missing extra also reads as open. The other
                 // cover actions default to closed when their extra is missing.
-                outer.coverOpen = code == 0;
-                if (!outer.coverOpen) {
-                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
+                coverOpen = code == 0;
+                if (!coverOpen) {
+                    service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                 }
             } else if (action.equals(Intent.ACTION_USER_PRESENT) || action.equals("com.deep.speed.clean.PRIVATE_ACTION_USER_PRESENT")) {
                 long lastShowTime = PreferenceHelper.getLastUnlockShowTime(context);
@@ -363,29 +357,23 @@ public class LockMonitor {
     //state
     class CallStateListener extends PhoneStateListener {
 
-        private final LockMonitor outer;
-
-        CallStateListener(LockMonitor outer) {
-            this.outer = outer;
-        }
-
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE:
-                    outer.inCall = false;
+                    inCall = false;
                     break;
 
                 //phone is ringing
                 case TelephonyManager.CALL_STATE_RINGING:
-                    outer.inCall = true;
+                    inCall = true;
                     // A ringing call also closes the charging screen.
-                    outer.service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
+                    service.sendBroadcast(new Intent(App.appContext.getPackageName() + ".action_finish_quick_charging"));
                     break;
 
                 //phone is taking or dialing
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    outer.inCall = true;
+                    inCall = true;
                     break;
             }
         }
