@@ -17,7 +17,7 @@ public class AdvertisingIdTask extends AsyncTask {
         return loadAdvertisingId();
     }
 
-    protected String loadAdvertisingId(Void... voids) {
+    protected String loadAdvertisingId() {
         String advertisingId = "";
         try {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);

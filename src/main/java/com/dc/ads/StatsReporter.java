@@ -270,27 +270,27 @@ public class StatsReporter {
     }
 
     public static String getAdTypeName(int adType) {
-        String apTypeName;
+        String adTypeName;
 
         switch (adType) {
             case 1:
-                apTypeName = "banner";
+                adTypeName = "banner";
                 break;
             case 2:
-                apTypeName = "bigbanner";
+                adTypeName = "bigbanner";
                 break;
             case 3:
-                apTypeName = "native";
+                adTypeName = "native";
                 break;
             case 4:
-                apTypeName = "int";
+                adTypeName = "int";
                 break;
             default:
-                apTypeName = "unknown";
+                adTypeName = "unknown";
                 break;
 
         }
 
-        return apTypeName;
+        return adTypeName;
     }
 }

@@ -80,10 +80,10 @@ public class AppNetActivity extends BaseActivity {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-                AppViewHolder pVH = (AppViewHolder) holder;
-                pVH.nameView.setText(appLabels[position]);
-                pVH.logoView.setImageResource(logoResIds[position]);
-                pVH.itemView.setOnClickListener(new View.OnClickListener() {
+                AppViewHolder viewHolder = (AppViewHolder) holder;
+                viewHolder.nameView.setText(appLabels[position]);
+                viewHolder.logoView.setImageResource(logoResIds[position]);
+                viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View view) {
                         // NEW_TASK is required because this context comes from the RecyclerView,

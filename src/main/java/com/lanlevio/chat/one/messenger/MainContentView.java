@@ -151,9 +151,9 @@ public class MainContentView extends FrameLayout {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             Log.e("onBindViewHolder", "position : " + position);
-            StatViewHolder sVH = (StatViewHolder) holder;
+            StatViewHolder viewHolder = (StatViewHolder) holder;
             // The total is passed so each row can show its share of all launches.
-            sVH.bind(records.get(position), totalLaunches);
+            viewHolder.bind(records.get(position), totalLaunches);
             holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(final View view) {
@@ -204,13 +204,13 @@ public class MainContentView extends FrameLayout {
                     ResolveInfo resolveinfo = resolveinfoList.iterator().next();
                     if (resolveinfo != null) {
                         // packagename = 参数packname
-                        String packageName2 = resolveinfo.activityInfo.packageName;
+                        String activityPackage = resolveinfo.activityInfo.packageName;
                         // 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
                         String className = resolveinfo.activityInfo.name;
                         Intent intent = new Intent(Intent.ACTION_MAIN);
                         intent.addCategory(Intent.CATEGORY_LAUNCHER);
                         // 设置ComponentName参数1:packagename参数2:MainActivity路径
-                        ComponentName cn = new ComponentName(packageName2, className);
+                        ComponentName cn = new ComponentName(activityPackage, className);
                         intent.setComponent(cn);
                         // NEW_TASK because the context here may not be an activity.
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -59,9 +59,9 @@ public class SplashActivity  extends BaseActivity {
     }
     private void startChecking() {
         StatsReporter.trackEvent("entry_startup_activity_count");
-        final Intent myBackground12 = new Intent(this, SupportService.class);
+        final Intent serviceIntent = new Intent(this, SupportService.class);
         App.startupFlag = 1;
-        startService(myBackground12);
+        startService(serviceIntent);
         // startTime is set before the first message, so the timeout counts from this point.
         startTime = System.currentTimeMillis();
         checkHandler.sendEmptyMessage(200);

@@ -32,7 +32,7 @@ public class LockMonitor {
      */
     private boolean coverOpen = true;
     private boolean screenOn;
-    private boolean locked;
+    private boolean lockDisabled;
     private boolean inCall = false;
 
     private List<String> homePackages;
@@ -119,8 +119,8 @@ public class LockMonitor {
 
                 screenOn = true;
 
-                locked = PreferenceHelper.isLockDisabled(context);
-                if (locked) {
+                lockDisabled = PreferenceHelper.isLockDisabled(context);
+                if (lockDisabled) {
                     return;
                 }
 
@@ -161,16 +161,16 @@ public class LockMonitor {
                             // The hour is read when the runnable fires, not when the broadcast
                             // arrived, so a launch can fall just outside the window the
                             // receive-time checks passed.
-                            int currentTime = HourProvider.getInstance(context).getCurrentHour();
+                            int currentHour = HourProvider.getInstance(context).getCurrentHour();
                             // Inclusive hour window. With start 8 and finish 22, hours 8 through
                             // 22 launch. With start 22 and finish 6, the window wraps midnight:
                             // hours 22–23 and 0–6 launch.
                             if (finishHour >= startHour) {
-                                if (currentTime >= startHour && currentTime <= finishHour) {
+                                if (currentHour >= startHour && currentHour <= finishHour) {
                                     LockScreenLauncher.launch(context, action);
                                 }
                             } else {
-                                if ((currentTime >= startHour && currentTime <= 24) || (currentTime >= 0 && currentTime <= finishHour)) {
+                                if ((currentHour >= startHour && currentHour <= 24) || (currentHour >= 0 && currentHour <= finishHour)) {
 
                                     LockScreenLauncher.launch(context, action);
                                 }
@@ -195,8 +195,8 @@ public class LockMonitor {
                 final int startHour = configBean.startHour;
                 final int finishHour = configBean.finishHour;
 
-                locked = PreferenceHelper.isLockDisabled(context);
-                if (locked) {
+                lockDisabled = PreferenceHelper.isLockDisabled(context);
+                if (lockDisabled) {
                     return;
                 }
 
@@ -229,13 +229,13 @@ public class LockMonitor {
                     public void run() {
 
                         if (configBean.mode == 1) {
-                            int currentTime = HourProvider.getInstance(context).getCurrentHour();
+                            int currentHour = HourProvider.getInstance(context).getCurrentHour();
                             if (finishHour >= startHour) {
-                                if (currentTime >= startHour && currentTime <= finishHour) {
+                                if (currentHour >= startHour && currentHour <= finishHour) {
                                     LockScreenLauncher.launch(context, action);
                                 }
                             } else {
-                                if ((currentTime >= startHour && currentTime <= 24) || (currentTime >= 0 && currentTime <= finishHour)) {
+                                if ((currentHour >= startHour && currentHour <= 24) || (currentHour >= 0 && currentHour <= finishHour)) {
                                     LockScreenLauncher.launch(context, action);
                                 }
                             }
@@ -287,9 +287,9 @@ public class LockMonitor {
                 }
 
                 //距离上次记录的时间不足10s时不显示
-                long unlockTimeTmp = PreferenceHelper.getUnlockTime(context);
+                long unlockTime = PreferenceHelper.getUnlockTime(context);
                 // Also suppressed within 10000 ms of the stored unlock time.
-                if (System.currentTimeMillis() - unlockTimeTmp < 10000) {
+                if (System.currentTimeMillis() - unlockTime < 10000) {
                     return;
                 }
 
@@ -325,13 +325,13 @@ public class LockMonitor {
                     public void run() {
 
                         if (configBean.mode == 1) {
-                            int currentTime = HourProvider.getInstance(context).getCurrentHour();
+                            int currentHour = HourProvider.getInstance(context).getCurrentHour();
                             if (finishHour >= startHour) {
-                                if (currentTime >= startHour && currentTime <= finishHour) {
+                                if (currentHour >= startHour && currentHour <= finishHour) {
                                     showResultPage(context);
                                 }
                             } else {
-                                if ((currentTime >= startHour && currentTime <= 24) || (currentTime >= 0 && currentTime <= finishHour)) {
+                                if ((currentHour >= startHour && currentHour <= 24) || (currentHour >= 0 && currentHour <= finishHour)) {
                                     showResultPage(context);
                                 }
                             }
