@@ -95,7 +95,7 @@ public class StatsReporter {
      */
 
     public static void trackTotalError(AdInfoBean adInfoBean, String error) {
-        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_" + "total" + "_" + "error" + "_" + "count";
+        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_total_error_count";
         HashMap<String, String> params = new HashMap<>();
         params.put("country", locationInfo.getCountry());
         params.put("ErrorCode", error);
@@ -106,7 +106,7 @@ public class StatsReporter {
     }
 
     public static void trackTotalLoaded(AdInfoBean adInfoBean) {
-        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_" + "total" + "_" + "loaded" + "_" + "count";
+        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_total_loaded_count";
         HashMap<String, String> params = new HashMap<>();
         params.put("country", locationInfo.getCountry());
         params.put("position", getPlacementName(adInfoBean.getPosition()));
@@ -116,7 +116,7 @@ public class StatsReporter {
     }
 
     public static void trackTotalDisplay(AdInfoBean adInfoBean) {
-        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_" + "total" + "_" + "display" + "_" + "count";
+        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_total_display_count";
         HashMap<String, String> params = new HashMap<>();
         params.put("country", locationInfo.getCountry());
         if (!adInfoBean.isFirstShow()) {
@@ -129,7 +129,7 @@ public class StatsReporter {
     }
 
     public static void trackTotalClick(AdInfoBean adInfoBean) {
-        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_" + "total" + "_" + "click" + "_" + "count";
+        String eventId = getAdNetworkName(adInfoBean.getAdSource().getNetworkType()) + "_total_click_count";
         HashMap<String, String> params = new HashMap<>();
         params.put("country", locationInfo.getCountry());
         params.put("position", getPlacementName(adInfoBean.getPosition()));
